@@ -93,20 +93,19 @@ public class BSCWEvent extends BSCWObject implements Comparable<Object> {
     /**
      * Compares the BSCWEvent to another event by the time stamp
      * @param anEvent - another event object
-     * @return  -1 if this event is earlier than the argument, otherwise 1
+     * @return  -1 if this event is earlier than the argument, 0 if at the same time, otherwise 1
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
     public int compareTo(Object anEvent) 
     {   
-        // Equal time stamps also return 1. The argument must be a BSCWEvent, otherwise the cast
-        // throws ClassCastException.
+        // The argument must be a BSCWEvent, otherwise the cast throws ClassCastException.
         if (this.getTime() < ((BSCWEvent) anEvent).getTime()) 
         {
             return -1;
         }  
         else
         {
-            return 1;
+            return (this.getTime() == ((BSCWEvent) anEvent).getTime()) ? 0 : 1;
         }
     }
 

@@ -83,6 +83,9 @@ class ObjectModelTest {
 		Collections.sort(events);
 		assertEquals(Arrays.asList("create", "delete", "change"),
 				Arrays.asList(events.get(0).getType(), events.get(1).getType(), events.get(2).getType()));
+		// an event at the same time as another is neither earlier nor later
+		BSCWEvent twin = new BSCWEvent(anna, null, new Date(1000), "copy");
+		assertEquals(Arrays.asList(0, 0), Arrays.asList(twin.compareTo(events.get(0)), events.get(0).compareTo(twin)));
 		List<BSCWUser> users = Arrays.asList(carl, anna, bob);
 		Collections.sort(users);
 		// upper case sorts first
