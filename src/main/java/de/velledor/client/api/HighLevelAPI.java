@@ -101,10 +101,10 @@ public class HighLevelAPI extends LowLevelAPI {
 	 */
 	public Vector<BSCWEvent> getNewBSCWEvents( String path, int minutes ) throws ClientException {
 		// determine the earliest date
-		long out = minutes*60000;
+		long out = minutes*60000L;
 		
 		// The look-back window is minutes times 60,000 ms, e.g. 30 gives 1,800,000 ms. The
-		// multiplication is done in int before the result is widened to long.
+		// multiplication is done in long, so 30 days (43,200 minutes) do not overflow.
 		Calendar c = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
 		// Epoch milliseconds do not depend on the calendar's time zone, so the UTC instance gives
 		// the same instant as any other.
