@@ -103,7 +103,7 @@ public class GeneralXmlRpcClient {
     assert client != null;
     Object result = null;
     try {
-       result = (Object)client.execute(methodname, params);
+       result = client.execute(methodname, params);
     }
     catch (XmlRpcException ex) {
       // The server's fault code is kept on the exception so callers can branch on it. Both faults

@@ -1338,10 +1338,9 @@ public class HighLevelAPI extends LowLevelAPI {
 		return indicesSet;
 	}
 
-	private static BSCWUser convertToBSCWUser(Hashtable o) {
+	private static BSCWUser convertToBSCWUser(Hashtable hash) {
 		BSCWUser user = null;
-		if (o!=null && o instanceof Hashtable) {
-			Hashtable hash = (Hashtable)o;
+		if (hash!=null && hash instanceof Hashtable) {
 			// Phone and long name default to "" when absent. Name and ID are required, and a
 			// missing one throws NullPointerException.
 			String phone = "";
@@ -1393,7 +1392,7 @@ public class HighLevelAPI extends LowLevelAPI {
 	}
 	
 	private static Vector getKeyAsVector( Hashtable<String,Object> h, String key ) {
-		return getKeyAsVector( h, key, (Vector)null);
+		return getKeyAsVector( h, key, null);
 	}
 	
 	/**

@@ -531,7 +531,7 @@ public class LowLevelAPI {
 		Object result = null;
 
 		// Try to call the method and store its output into result
-		result = (Object) client.call_method("get_user_by_name", params);
+		result = client.call_method("get_user_by_name", params);
 
 		if (result != null && result instanceof Hashtable) {
 			return (Hashtable) result;
@@ -574,7 +574,7 @@ public class LowLevelAPI {
 		Object result = null;
 
 		// Try to call the method and store its output into result
-		result = (Object) client.call_method("get_addressbook", params);
+		result = client.call_method("get_addressbook", params);
 
 		if (result != null && result instanceof Vector) {
 			return (Vector) result;
@@ -605,7 +605,7 @@ public class LowLevelAPI {
 		Object result = null;
 
 		// Try to call the method and store its output into result
-		result = (Object) client.call_method("get_addressbook", params);
+		result = client.call_method("get_addressbook", params);
 
 		if (result != null && result instanceof Vector) {
 			return (Vector) result;
@@ -641,7 +641,7 @@ public class LowLevelAPI {
 			Object result = null;
 			
 			// get the result of the call into result
-			result = (Object) client.call_method("addfolder", args);
+			result = client.call_method("addfolder", args);
 			
 			if (result != null
 					&& (result instanceof String)) {
@@ -734,7 +734,7 @@ public class LowLevelAPI {
 	 */
 	public Vector get_attributes(String ID, boolean useminimal)
 			throws ClientException {
-		Object result = null;
+		Vector result = null;
 
 		// This delegates to the three-argument form, so the result is null when the reply is not a
 		// Vector.
@@ -744,7 +744,7 @@ public class LowLevelAPI {
 			result = get_attributes(ID, get_def_attributes());
 		}
 
-		return (Vector) result;
+		return result;
 	}
 
 	/**
@@ -829,7 +829,7 @@ public class LowLevelAPI {
 		// An empty attribute list is sent as the second argument.
 		params.add(new Vector());
 		Object result = null;
-		result = (Object) client.call_method("get_appointment", params);
+		result = client.call_method("get_appointment", params);
 		Log.log(this, result.toString());
 		return (Hashtable) result;
 	}
