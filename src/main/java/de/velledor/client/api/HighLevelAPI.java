@@ -464,7 +464,6 @@ public class HighLevelAPI extends LowLevelAPI {
 		if (app==null) throw new ClientException("programming error: appointment is null",null,ClientException.CRITICAL);
 		Log.log(this,"api: updating appointment with id " + app.getIdentifier() + " ...");
 		String id = app.getIdentifier();
-		boolean stat;
 		Hashtable t = new Hashtable();
 		addStringAttributeToHashtable(t, "name", app.getName() );
 		// A null start adds no "start" key. An empty or null name is sent as "".
@@ -478,8 +477,7 @@ public class HighLevelAPI extends LowLevelAPI {
 			addDateAttributeToHashtable(t, "start", adapted_start );
 		}
 		t = updateAppointmentAttributes(app, t);
-		stat = editapt(id, t);
-		return stat;
+		return editapt(id, t);
 	}
 	
 	/**
@@ -630,8 +628,7 @@ public class HighLevelAPI extends LowLevelAPI {
 	 */
 	public List<BSCWAppointment> getAppointmentsAsAppointmentList(String path) throws ClientException {
 		// Delegates to the variant that reads all details in one request.
-		List result =	getAppointmentsAsAppointmentList2(path);
-		return result;
+		return getAppointmentsAsAppointmentList2(path);
 	}
 	
 	/**
@@ -815,8 +812,7 @@ public class HighLevelAPI extends LowLevelAPI {
 	 */
 	private BSCWAppointment getAppointment(String id) throws ClientException {
 		Hashtable t = get_appointment(id);
-		BSCWAppointment result = createBSCWAppointment(id,t);
-		return result;
+		return createBSCWAppointment(id,t);
 	}
 	
 	/**
@@ -868,8 +864,7 @@ public class HighLevelAPI extends LowLevelAPI {
 		attrs.addElement( arg_modified );
 		Vector XMLresult = get_attributes(path, true);
 		// Only the first entry of the result is read. A null or empty result throws here.
-		Object o = ((Hashtable)XMLresult.get(0)).get(arg_modified);
-		return (Date)o;
+		return (Date)((Hashtable)XMLresult.get(0)).get(arg_modified);
 	}
 
 	/**

@@ -600,7 +600,7 @@ public class LowLevelAPI {
 		// Store the needed data in the Vector
 		params.addElement (userID);
 	    // The flag is omitted, so its value is left to the server.
-	    params.addElement (attributes);;
+	    params.addElement (attributes);
 
 		Object result = null;
 

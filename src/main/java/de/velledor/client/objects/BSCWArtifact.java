@@ -120,13 +120,9 @@ public class BSCWArtifact extends BSCWObject {
     }
     
     private static BSCWArtifact parseObject( String data ) {
-        String temp = null;
-        
         StringTokenizer stok = new StringTokenizer(data,"[,']");
-        temp = getNextToken( stok );
-        String id = temp;
-        temp = getNextToken( stok );
-        String name = temp;
+        String id = getNextToken( stok );
+        String name = getNextToken( stok );
         if( name != null && id != null )
             return new BSCWArtifact(name, id);
         else return null;
