@@ -101,7 +101,7 @@ public class HighLevelAPI extends LowLevelAPI {
 	 */
 	public Vector<BSCWEvent> getNewBSCWEvents( String path, int minutes ) throws ClientException {
 		// determine the earliest date
-		long out = minutes*60000L;
+		long window = minutes*60000L;
 		
 		// The look-back window is minutes times 60,000 ms, e.g. 30 gives 1,800,000 ms. The
 		// multiplication is done in long, so 30 days (43,200 minutes) do not overflow.
@@ -110,7 +110,7 @@ public class HighLevelAPI extends LowLevelAPI {
 		// the same instant as any other.
 		long now = c.getTime().getTime();
 		
-		Date then = new Date(now-out);
+		Date then = new Date(now-window);
 		return getBSCWEventsSince(path,then,null);
 	}
 	
@@ -1156,10 +1156,10 @@ public class HighLevelAPI extends LowLevelAPI {
 		Vector ctgry = getKeyAsVector(cp, arg_contact_category);
 		if (ctgry!=null) {
 			String[] category = new String[ctgry.size()];
-			int handle = 0;
+			int i = 0;
 			for(Object o: ctgry) {
-				category[handle] = o.toString();
-				handle++;
+				category[i] = o.toString();
+				i++;
 			}
 			c.setCategories(category);
 		}
@@ -1275,10 +1275,10 @@ public class HighLevelAPI extends LowLevelAPI {
 			Hashtable hash = (Hashtable)o;
 			// The "name" entry is converted like an object triple, and its name and identifier
 			// become the acting user. When it is missing, the user is null.
-			BSCWArtifact bSCWArtifact = convertToBSCWArtifact(hash.get("name"));
+			BSCWArtifact userArtifact = convertToBSCWArtifact(hash.get("name"));
 			BSCWUser user = null;
-			if (bSCWArtifact != null)
-				user = new BSCWUser(bSCWArtifact.getName(), bSCWArtifact.getIdentifier());
+			if (userArtifact != null)
+				user = new BSCWUser(userArtifact.getName(), userArtifact.getIdentifier());
 			BSCWArtifact obj = convertToBSCWArtifact(hash.get("object"));
 			Date date = (Date)hash.get("date");
 			// The event name must be present, or toString throws NullPointerException. The event
@@ -1321,16 +1321,16 @@ public class HighLevelAPI extends LowLevelAPI {
 	}
 
 	private static Vector<BSCWUser> convertToBSCWUserVector(Vector XMLresult) {
-		Vector<BSCWUser> indicesSet = new Vector<BSCWUser>(XMLresult.size());
+		Vector<BSCWUser> userSet = new Vector<BSCWUser>(XMLresult.size());
 		for (Enumeration e = XMLresult.elements(); e.hasMoreElements(); /**/) {
 			// Each entry must be a Hashtable or the cast throws. Entries that convert to null are
 			// not added.
 			Hashtable contact = (Hashtable)e.nextElement();
 			Log.log("HighLevelAPI", contact.toString() );
 			BSCWUser user = convertToBSCWUser(contact);
-			if (user!=null) indicesSet.addElement(user);
+			if (user!=null) userSet.addElement(user);
 		}	
-		return indicesSet;
+		return userSet;
 	}
 
 	private static BSCWUser convertToBSCWUser(Hashtable hash) {

@@ -468,7 +468,7 @@ public class LowLevelAPI {
 	/**
 	 * Retrieve calendar events.
 	 * @param calendarid The BSCW ID of the calendar.
-	 * @param date2 Start day.
+	 * @param since Start day.
 	 * @param past A Boolean value indicating if events are also to be returned if they already started before the start day.
 	 * @param days Number of days after start day to consider.
 	 * @return A Vector of the found events, each represented by a Vector containing these elements:
@@ -491,21 +491,21 @@ public class LowLevelAPI {
 	 * to happen after date is first.
 	 * @throws ClientException
 	 */
-	public Vector get_events( String calendarid, String date,
-			boolean past, Date date2, int days) throws ClientException {
-				// date2.toString() throws NullPointerException for a null date2, before any call
+	public Vector get_events( String calendarid, String events,
+			boolean past, Date since, int days) throws ClientException {
+				// since.toString() throws NullPointerException for a null since, before any call
 				// is made.
 				Log.log(this, "LowLevelAPI: call get_events(" +
-				calendarid + "," + date + "," +
+				calendarid + "," + events + "," +
 				past + "," +
-				date2.toString() + "," +
+				since.toString() + "," +
 				days);
 			Vector args = new Vector();
 			args.addElement(calendarid);
-			args.addElement(date);
+			args.addElement(events);
 			args.addElement(new Boolean(past));
-			// Both the string date and date2 are sent, in signature order.
-			args.addElement(date2);
+			// Both the events filter and the since date are sent, in signature order.
+			args.addElement(since);
 			args.addElement(new Integer(days));
 			
 			Object result = client.call_method("get_events", args);
