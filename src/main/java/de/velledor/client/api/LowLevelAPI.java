@@ -736,7 +736,7 @@ public class LowLevelAPI {
 			throws ClientException {
 		Vector result = null;
 
-		// This delegates to the three-argument form, so the result is null when the reply is not a
+		// This delegates to the two-argument form, so the result is null when the reply is not a
 		// Vector.
 		if (useminimal) {
 			result = get_attributes(ID, get_min_attributes());
